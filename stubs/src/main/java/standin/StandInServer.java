@@ -239,8 +239,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
             ItemStack item = window.getItem(slot);
             if (item == null) continue;
             ItemMeta meta = item.getItemMeta();
-            print("  " + slot + ": " + item.getType() + " x" + item.getAmount()
-                    + (meta == null ? "" : " \"" + meta.getDisplayName() + "\" " + meta.getLore()));
+            String name = meta == null || meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\"";
+            String lore = meta == null || meta.getLore() == null ? "" : " " + meta.getLore();
+            print("  " + slot + ": " + item.getType() + " x" + item.getAmount() + name + lore);
         }
     }
 
