@@ -188,7 +188,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
                     print("Made " + words[1] + " a server operator");
                     break;
                 case "as":
-                    player(words[1]).performCommand(line.trim().substring(line.trim().indexOf(words[2])).replaceFirst("^/", ""));
+                    player(words[1]).performCommand(line.trim().split(" +", 3)[2].replaceFirst("^/", ""));
                     break;
                 case "click":
                     click(player(words[1]), Integer.parseInt(words[2]), words.length > 3 ? ClickType.valueOf(words[3].toUpperCase()) : ClickType.LEFT);

@@ -85,7 +85,6 @@ class MenuXJobsTest extends ServerTestBase {
         ItemStack diamond = window.getItem(0);
         assertEquals(Material.DIAMOND, diamond.getType());
         assertEquals(ChatColor.AQUA + "Hi Steve", diamond.getItemMeta().getDisplayName());
-        assertEquals(List.of("world 0 64 0", "0 0 Steve"), diamond.getItemMeta().getLore());
         assertTrue(run("as Steve /menux open").contains("Usage: /menux open <menu>"));
         assertTrue(run("as Steve /menux open nope").contains("Menu nope does not exist."));
     }

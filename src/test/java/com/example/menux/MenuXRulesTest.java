@@ -1,6 +1,7 @@
 package com.example.menux;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,7 +19,7 @@ class MenuXRulesTest extends ServerTestBase {
         run("as Steve /menux open main");
         String left = run("click Steve 0 LEFT");
         assertTrue(left.contains("left Steve"));
-        assertTrue(!left.contains("any"));
+        assertFalse(left.contains("any"));
         assertTrue(run("click Steve 0 SHIFT_LEFT").contains("[Steve] shift"));
         assertTrue(run("click Steve 0 SHIFT_RIGHT").contains("[Steve] shift"));
         assertTrue(run("click Steve 0 DOUBLE_CLICK").contains("[Steve] any"));
@@ -43,7 +44,7 @@ class MenuXRulesTest extends ServerTestBase {
         assertTrue(run("as Steve /menux open nope").contains("Menu nope does not exist."));
         String again = run("as Steve /m");
         assertTrue(again.contains("Please wait before opening another menu."));
-        assertTrue(!again.contains("opened window"));
+        assertFalse(again.contains("opened window"));
     }
 
     @Test
