@@ -65,8 +65,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> players = new HashMap<>();
     private final List<Object[]> handlers = new ArrayList<>();
-    private final List<long[]> tasks = new ArrayList<>();
-    private final Map<Long, Runnable> taskBodies = new HashMap<>();
+    private final List<Task> tasks = new ArrayList<>();
     private final ServicesManager servicesManager = new ServicesManager();
     private final World world = () -> "world";
     private long currentTick;
@@ -266,18 +265,17 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             currentTick++;
-            for (long[] task : new ArrayList<>(tasks)) {
-                // task: id, next tick, period (0 runs once)
-                if (!tasks.contains(task) || task[1] > currentTick) continue;
-                if (task[2] > 0) {
-                    task[1] += task[2];
+            for (Task task : new ArrayList<>(tasks)) {
+                if (!tasks.contains(task) || task.nextTick > currentTick) continue;
+                if (task.period > 0) {
+                    task.nextTick += task.period;
                 } else {
                     tasks.remove(task);
                 }
                 try {
-                    taskBodies.get(task[0]).run();
+                    task.body.run();
                 } catch (RuntimeException e) {
-                    print("Task " + task[0] + " failed: " + e);
+                    print("Task " + task.id + " failed: " + e);
                 }
             }
         }
@@ -386,15 +384,30 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     }
 
     private int schedule(Runnable task, long delay, long period) {
-        lastTaskId++;
-        tasks.add(new long[] {lastTaskId, currentTick + Math.max(1, delay), period});
-        taskBodies.put((long) lastTaskId, task);
+        tasks.add(new Task(++lastTaskId, task, currentTick + Math.max(1, delay), period));
         return lastTaskId;
     }
 
     @Override
     public void cancelTask(int taskId) {
-        tasks.removeIf(task -> task[0] == taskId);
+        tasks.removeIf(task -> task.id == taskId);
+    }
+
+    /**
+     * A scheduled task: it runs at nextTick, then every period ticks; a period of 0 runs it once.
+     */
+    private static final class Task {
+        final int id;
+        final Runnable body;
+        long nextTick;
+        final long period;
+
+        Task(int id, Runnable body, long nextTick, long period) {
+            this.id = id;
+            this.body = body;
+            this.nextTick = nextTick;
+            this.period = period;
+        }
     }
 
     /**

@@ -36,9 +36,9 @@ public class Vault extends JavaPlugin implements Economy, CommandExecutor {
     @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
-        if (balance < amount) return new EconomyResponse(0, balance, false, "Insufficient funds");
+        if (balance < amount) return new EconomyResponse(false, "Insufficient funds");
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(amount, balance - amount, true, null);
+        return new EconomyResponse(true, null);
     }
 
     @Override
