@@ -972,8 +972,12 @@ public class MenuX extends JavaPlugin implements Listener {
                     // The title is every argument between the name and the last one, which is the
                     // size. "/menux create shop My Shop 27" gives name "shop", title "My Shop" and
                     // size 27.
-                    createMenu(player, args[1], String.join(" ", Arrays.copyOfRange(args, 2, args.length - 1)),
-                            Integer.parseInt(args[args.length - 1]));
+                    try {
+                        createMenu(player, args[1], String.join(" ", Arrays.copyOfRange(args, 2, args.length - 1)),
+                                Integer.parseInt(args[args.length - 1]));
+                    } catch (NumberFormatException e) {
+                        player.sendMessage(prefix + ChatColor.RED + "Usage: /menux create <name> <title> <size>");
+                    }
                     break;
                 case "delete":
                     if (!player.hasPermission("menux.admin")) {
