@@ -1329,6 +1329,18 @@ public class MenuX extends JavaPlugin implements Listener {
                     String oldCommand = menuSection.getString("short-command", "");
                     if (!oldCommand.isEmpty()) {
                         shortCommands.remove(oldCommand.toLowerCase());
+                        // Also taken out of the server's command map, so it no longer opens the menu.
+                        try {
+                            final Field bukkitCommandMap = Bukkit.getServer().getClass().getDeclaredField("commandMap");
+                            bukkitCommandMap.setAccessible(true);
+                            CommandMap commandMap = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
+                            Command existingCommand = commandMap.getCommand(oldCommand);
+                            if (existingCommand != null) {
+                                existingCommand.unregister(commandMap);
+                            }
+                        } catch (Exception e) {
+                            if (debug) e.printStackTrace();
+                        }
                     }
                     menuSection.set("short-command", value);
                     saveMenusConfig();
