@@ -91,6 +91,7 @@ public class StandInPlayer implements Player {
     public void openInventory(Inventory inventory) {
         closeInventory();
         window = (StandInInventory) inventory;
+        window.getViewers().add(this);
         server.print("[" + name + "] opened window \"" + window.getTitle() + "\" size " + window.getSize());
     }
 
@@ -98,6 +99,7 @@ public class StandInPlayer implements Player {
     public void closeInventory() {
         if (window == null) return;
         server.callEvent(new InventoryCloseEvent(this));
+        window.getViewers().remove(this);
         window = null;
         server.print("[" + name + "] closed window");
     }

@@ -734,9 +734,10 @@ public class MenuX extends JavaPlugin implements Listener {
 
             // The task id is known only once scheduling returns, so it is written into
             // currentFrame[1] below. The first run comes on a later tick, by which time the id is
-            // set. Each task cancels itself once the player has no active menu or a different one.
+            // set. Each task cancels itself once the player has no active menu, a different one,
+            // or no longer views this inventory, as when the same menu was opened again.
             int taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, () -> {
-                if (!activeMenus.containsKey(player.getUniqueId())) {
+                if (!activeMenus.containsKey(player.getUniqueId()) || !inventory.getViewers().contains(player)) {
                     Bukkit.getScheduler().cancelTask(currentFrame[1]);
                     return;
                 }
