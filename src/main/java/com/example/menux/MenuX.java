@@ -1119,6 +1119,8 @@ public class MenuX extends JavaPlugin implements Listener {
 
         private void deleteMenu(Player player, String name) {
             name = name.toLowerCase();
+            // menus.yml may key the menu in another case, which MenuData keeps.
+            if (menus.containsKey(name)) name = menus.get(name).getName();
             ConfigurationSection menusSection = menusConfig.getConfigurationSection("menus");
             if (menusSection != null && menusSection.contains(name)) {
                 menusSection.set(name, null);
@@ -1132,6 +1134,7 @@ public class MenuX extends JavaPlugin implements Listener {
 
         private void addItem(Player player, String menuName, String slotStr, String materialStr) {
             menuName = menuName.toLowerCase();
+            if (menus.containsKey(menuName)) menuName = menus.get(menuName).getName();
             ConfigurationSection menusSection = menusConfig.getConfigurationSection("menus");
 
             if (menusSection == null || !menusSection.contains(menuName)) {
@@ -1189,6 +1192,7 @@ public class MenuX extends JavaPlugin implements Listener {
 
         private void removeItem(Player player, String menuName, String slotStr) {
             menuName = menuName.toLowerCase();
+            if (menus.containsKey(menuName)) menuName = menus.get(menuName).getName();
             ConfigurationSection menusSection = menusConfig.getConfigurationSection("menus");
 
             if (menusSection == null || !menusSection.contains(menuName)) {
@@ -1226,6 +1230,7 @@ public class MenuX extends JavaPlugin implements Listener {
 
         private void setItemAction(Player player, String menuName, String slotStr, String clickType, String action) {
             menuName = menuName.toLowerCase();
+            if (menus.containsKey(menuName)) menuName = menus.get(menuName).getName();
             ConfigurationSection menusSection = menusConfig.getConfigurationSection("menus");
 
             if (menusSection == null || !menusSection.contains(menuName)) {
@@ -1282,6 +1287,7 @@ public class MenuX extends JavaPlugin implements Listener {
 
         private void editMenu(Player player, String menuName, String property, String value) {
             menuName = menuName.toLowerCase();
+            if (menus.containsKey(menuName)) menuName = menus.get(menuName).getName();
             ConfigurationSection menusSection = menusConfig.getConfigurationSection("menus");
             if (menusSection == null || !menusSection.contains(menuName)) {
                 player.sendMessage(prefix + ChatColor.RED + "Menu " + menuName + " does not exist.");
@@ -1346,7 +1352,7 @@ public class MenuX extends JavaPlugin implements Listener {
                     menuSection.set("short-command", value);
                     saveMenusConfig();
                     if (!value.isEmpty()) {
-                        registerShortCommand(value, menuName);
+                        registerShortCommand(value, menuName.toLowerCase());
                         player.sendMessage(prefix + ChatColor.GREEN + "Menu short command updated to: /" + value);
                     } else {
                         player.sendMessage(prefix + ChatColor.GREEN + "Menu short command removed.");
