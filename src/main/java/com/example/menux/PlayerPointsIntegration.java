@@ -48,17 +48,17 @@ public class PlayerPointsIntegration {
      */
     public int getPoints(String playerUUID) {
         if (!enabled) return 0;
-        return ppAPI.look(java.util.UUID.fromString(playerUUID));
+        return ppAPI.look(UUID.fromString(playerUUID));
     }
     
     public boolean takePoints(String playerUUID, int amount) {
         if (!enabled) return false;
-        return ppAPI.take(java.util.UUID.fromString(playerUUID), amount);
+        return ppAPI.take(UUID.fromString(playerUUID), amount);
     }
     
     public boolean givePoints(String playerUUID, int amount) {
         if (!enabled) return false;
-        return ppAPI.give(java.util.UUID.fromString(playerUUID), amount);
+        return ppAPI.give(UUID.fromString(playerUUID), amount);
     }
     
     /**
